@@ -58,11 +58,11 @@ public class aarti extends ActionBarActivity implements OnAudioFocusChangeListen
         setContentView(R.layout.aarti);
 
         tv1 = (TextView) findViewById(R.id.aarti_desc);
-        btn2 = (Button) findViewById(R.id.textsizeincrease);
-        btn1 = (Button) findViewById(R.id.textsizedecrease);
+        btn2 = (Button) findViewById(R.id.textsizedecrease);
+        btn1 = (Button) findViewById(R.id.textsizeincrease);
         bl = false;
 
-        // Each tap on btn1 makes the text 1 sp larger, whatever its layout id says.
+        // Each tap on btn1 makes the text 1 sp larger.
         btn1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (bl == true) {
@@ -70,10 +70,10 @@ public class aarti extends ActionBarActivity implements OnAudioFocusChangeListen
                     tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
                     tv1.setGravity(Gravity.CENTER);
                 } else {
-                    // getTextSize() returns pixels, and halving treats 2 px as 1 sp: 36 px becomes
-                    // 18 sp, then 19 sp after the step.
+                    // getTextSize() returns pixels, and scaledDensity of them make 1 sp: at 2 px per sp,
+                    // 36 px becomes 18 sp, then 19 sp after the step.
                     txsize = tv1.getTextSize();
-                    currentsize = txsize / 2 + 1;
+                    currentsize = txsize / getResources().getDisplayMetrics().scaledDensity + 1;
                     tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
                     bl = true;
                     tv1.setGravity(Gravity.CENTER);
@@ -93,7 +93,7 @@ public class aarti extends ActionBarActivity implements OnAudioFocusChangeListen
                     tv1.setGravity(Gravity.CENTER);
                 } else {
                     txsize = tv1.getTextSize();
-                    currentsize = txsize / 2 - 1;
+                    currentsize = txsize / getResources().getDisplayMetrics().scaledDensity - 1;
                     tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
                     bl = true;
                     tv1.setGravity(Gravity.CENTER_HORIZONTAL);

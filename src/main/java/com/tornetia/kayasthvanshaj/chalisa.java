@@ -53,11 +53,11 @@ public class chalisa extends ActionBarActivity implements OnAudioFocusChangeList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chalisa);
         tv1 = (TextView) findViewById(R.id.chalisa_desc);
-        btn2 = (Button) findViewById(R.id.textsizeincrease);
-        btn1 = (Button) findViewById(R.id.textsizedecrease);
+        btn2 = (Button) findViewById(R.id.textsizedecrease);
+        btn1 = (Button) findViewById(R.id.textsizeincrease);
         bl = false;
 
-        // Each tap on btn1 adds 1 sp, whatever its layout id says.
+        // Each tap on btn1 adds 1 sp.
         btn1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (bl == true) {
@@ -65,10 +65,10 @@ public class chalisa extends ActionBarActivity implements OnAudioFocusChangeList
                     tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
                     tv1.setGravity(Gravity.CENTER);
                 } else {
-                    // getTextSize() is in pixels, and halving treats 2 px as 1 sp: 40 px becomes
-                    // 20 sp, then 21 sp.
+                    // getTextSize() is in pixels, and scaledDensity of them make 1 sp: at 2 px per sp,
+                    // 40 px becomes 20 sp, then 21 sp.
                     txsize = tv1.getTextSize();
-                    currentsize = txsize / 2 + 1;
+                    currentsize = txsize / getResources().getDisplayMetrics().scaledDensity + 1;
                     tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
                     bl = true;
                     tv1.setGravity(Gravity.CENTER);
@@ -87,7 +87,7 @@ public class chalisa extends ActionBarActivity implements OnAudioFocusChangeList
                     tv1.setGravity(Gravity.CENTER);
                 } else {
                     txsize = tv1.getTextSize();
-                    currentsize = txsize / 2 - 1;
+                    currentsize = txsize / getResources().getDisplayMetrics().scaledDensity - 1;
                     tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
                     bl = true;
                     tv1.setGravity(Gravity.CENTER_HORIZONTAL);

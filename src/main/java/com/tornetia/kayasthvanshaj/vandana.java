@@ -54,11 +54,11 @@ public class vandana extends ActionBarActivity implements OnAudioFocusChangeList
         setContentView(R.layout.vandana);
 
         tv1 = (TextView) findViewById(R.id.vandana_desc);
-        btn2 = (Button) findViewById(R.id.textsizeincrease);
-        btn1 = (Button) findViewById(R.id.textsizedecrease);
+        btn2 = (Button) findViewById(R.id.textsizedecrease);
+        btn1 = (Button) findViewById(R.id.textsizeincrease);
         bl = false;
 
-        // Each tap on btn1 grows the text by 1 sp, whatever its layout id says.
+        // Each tap on btn1 grows the text by 1 sp.
         btn1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (bl == true) {
@@ -66,10 +66,10 @@ public class vandana extends ActionBarActivity implements OnAudioFocusChangeList
                     tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
                     tv1.setGravity(Gravity.CENTER);
                 } else {
-                    // getTextSize() gives pixels, and halving treats 2 px as 1 sp: 32 px becomes
-                    // 16 sp, then 17 sp.
+                    // getTextSize() gives pixels, and scaledDensity of them make 1 sp: at 2 px per sp,
+                    // 32 px becomes 16 sp, then 17 sp.
                     txsize = tv1.getTextSize();
-                    currentsize = txsize / 2 + 1;
+                    currentsize = txsize / getResources().getDisplayMetrics().scaledDensity + 1;
                     tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
                     bl = true;
                     tv1.setGravity(Gravity.CENTER);
@@ -88,7 +88,7 @@ public class vandana extends ActionBarActivity implements OnAudioFocusChangeList
                     tv1.setGravity(Gravity.CENTER);
                 } else {
                     txsize = tv1.getTextSize();
-                    currentsize = txsize / 2 - 1;
+                    currentsize = txsize / getResources().getDisplayMetrics().scaledDensity - 1;
                     tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
                     bl = true;
                     tv1.setGravity(Gravity.CENTER_HORIZONTAL);
