@@ -16,6 +16,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collection;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +33,12 @@ public class PrayerScreenTest {
     @Parameters(name = "{0}")
     public static Collection<Object[]> screens() {
         return Arrays.asList(new Object[][]{
-                {"aarti", aarti.class, R.id.aarti_desc, R.id.songDuration_aarti, R.string.aarti_text},
-                {"chalisa", chalisa.class, R.id.chalisa_desc, R.id.songDuration_vandana, R.string.chalisa_text},
-                {"vandana", vandana.class, R.id.vandana_desc, R.id.songDuration_vandana, R.string.vandana_text},
+                {"aarti", aarti.class, R.id.aarti_desc, R.id.songDuration_aarti,
+                        R.string.aarti_text},
+                {"chalisa", chalisa.class, R.id.chalisa_desc, R.id.songDuration_vandana,
+                        R.string.chalisa_text},
+                {"vandana", vandana.class, R.id.vandana_desc, R.id.songDuration_vandana,
+                        R.string.vandana_text},
         });
     }
 
@@ -54,6 +58,11 @@ public class PrayerScreenTest {
     @Before
     public void setUp() {
         Host.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        Host.tearDown();
     }
 
     private ActivityController<? extends Activity> controller() {
