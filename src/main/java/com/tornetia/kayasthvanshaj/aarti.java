@@ -207,7 +207,7 @@ public class aarti extends ActionBarActivity implements OnAudioFocusChangeListen
             }
         });
         // Starts the 100 ms update loop. The runnable reposts itself, so it keeps running while
-        // paused.
+        // paused, until the screen is destroyed.
         durationHandler.postDelayed(updateSeekBarTime, 100);
 
     }
@@ -288,7 +288,7 @@ public class aarti extends ActionBarActivity implements OnAudioFocusChangeListen
     @Override
     public void onBackPressed() {
         // Pauses before leaving, since the player would keep sounding after this screen finishes;
-        // it is not released here.
+        // it is released only when the screen is destroyed.
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         }
@@ -298,6 +298,15 @@ public class aarti extends ActionBarActivity implements OnAudioFocusChangeListen
         intent.setClass(aarti.this, MainActivity.class);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the update loop and frees the player and the audio focus once the screen is gone.
+        durationHandler.removeCallbacks(updateSeekBarTime);
+        mediaPlayer.release();
+        am.abandonAudioFocus(this);
+        super.onDestroy();
     }
 
 }

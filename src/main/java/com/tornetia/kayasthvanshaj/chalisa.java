@@ -206,7 +206,7 @@ public class chalisa extends ActionBarActivity implements OnAudioFocusChangeList
     }
 
     /**
-     * Reposts itself every 100 ms and keeps running while paused.
+     * Reposts itself every 100 ms and keeps running while paused, until the screen is destroyed.
      */
     private Runnable updateSeekBarTime = new Runnable() {
         @SuppressLint("NewApi")
@@ -265,7 +265,7 @@ public class chalisa extends ActionBarActivity implements OnAudioFocusChangeList
     }
     @Override
     public void onBackPressed() {
-        // Pauses first, since the player is not released and would keep sounding after finish().
+        // Pauses first, since the player would keep sounding until the screen is destroyed.
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         }
@@ -274,6 +274,15 @@ public class chalisa extends ActionBarActivity implements OnAudioFocusChangeList
         intent.setClass(chalisa.this, MainActivity.class);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the update loop and frees the player and the audio focus once the screen is gone.
+        durationHandler.removeCallbacks(updateSeekBarTime);
+        mediaPlayer.release();
+        am.abandonAudioFocus(this);
+        super.onDestroy();
     }
 
 }

@@ -33,8 +33,14 @@ public class splashh extends ActionBarActivity {
                     // itself, or it throws IllegalMonitorStateException.
                     synchronized (this) {
 
-                        // Animate the loading of our splash layout
-                        StartAnimations();
+                        // Animate the loading of our splash layout, on the UI thread that owns
+                        // its views.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                StartAnimations();
+                            }
+                        });
 
                         // Wait AUTOSTART_TIME milliseconds before
                         // going on to the next activity.

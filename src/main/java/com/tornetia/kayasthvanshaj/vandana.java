@@ -208,7 +208,7 @@ public class vandana extends ActionBarActivity implements OnAudioFocusChangeList
     }
 
     /**
-     * Reposts itself every 100 ms and keeps running while paused.
+     * Reposts itself every 100 ms and keeps running while paused, until the screen is destroyed.
      */
     private Runnable updateSeekBarTime = new Runnable() {
         @SuppressLint("NewApi")
@@ -267,7 +267,7 @@ public class vandana extends ActionBarActivity implements OnAudioFocusChangeList
     }
     @Override
     public void onBackPressed() {
-        // Pauses first, because the player is not released and would keep playing after finish().
+        // Pauses first, because the player would keep playing until the screen is destroyed.
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         }
@@ -276,5 +276,14 @@ public class vandana extends ActionBarActivity implements OnAudioFocusChangeList
         intent.setClass(vandana.this, MainActivity.class);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the update loop and frees the player and the audio focus once the screen is gone.
+        durationHandler.removeCallbacks(updateSeekBarTime);
+        mediaPlayer.release();
+        am.abandonAudioFocus(this);
+        super.onDestroy();
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowView;
 
 /**
  * The app's host here: Robolectric stands in for the device. setUp() is the one host setup that
@@ -30,16 +30,9 @@ public class Host {
     static final int TRACK_MS = 10152;
 
     static void setUp() {
-        // splashh starts its animations from its own thread, which has no looper.
-        ShadowView.setUseRealViewAnimations(true);
         // Stand-in for the device's decoder: it reports the placeholder tracks' length.
         ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
-    }
-
-    static void tearDown() {
-        // Robolectric does not reset this one itself.
-        ShadowView.setUseRealViewAnimations(false);
     }
 
     /** Starts the launcher activity that the manifest names. */
@@ -55,12 +48,16 @@ public class Host {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Waits up to ms milliseconds of real time for activity to start another one. */
+    /**
+     * Waits up to ms milliseconds of real time for activity to start another one, running the
+     * main thread's due tasks meanwhile.
+     */
     static Intent nextStarted(Activity activity, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         Intent next = shadowOf(activity).getNextStartedActivity();
         while (next == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(activity).getNextStartedActivity();
         }
         return next;
@@ -90,17 +87,13 @@ public class Host {
         @Test
         public void start() throws Exception {
             setUp();
-            try {
-                Activity splash = launch();
-                System.out.println("started " + splash.getLocalClassName() + ", waiting for it");
-                Activity home = open(nextStarted(splash, 10000));
-                StringBuilder shown = new StringBuilder();
-                texts(home.findViewById(android.R.id.content), shown);
-                System.out.println(home.getLocalClassName() + " \"" + home.getTitle() + "\" shows "
-                        + shown);
-            } finally {
-                tearDown();
-            }
+            Activity splash = launch();
+            System.out.println("started " + splash.getLocalClassName() + ", waiting for it");
+            Activity home = open(nextStarted(splash, 10000));
+            StringBuilder shown = new StringBuilder();
+            texts(home.findViewById(android.R.id.content), shown);
+            System.out.println(home.getLocalClassName() + " \"" + home.getTitle() + "\" shows "
+                    + shown);
         }
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.Menu;
 import android.widget.SeekBar;
@@ -16,7 +17,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collection;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +25,8 @@ import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 3 to 6 on each of the three prayer screens. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -58,11 +60,6 @@ public class PrayerScreenTest {
     @Before
     public void setUp() {
         Host.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        Host.tearDown();
     }
 
     private ActivityController<? extends Activity> controller() {
@@ -148,7 +145,7 @@ public class PrayerScreenTest {
     }
 
     @Test
-    public void backHomeAndLostFocusPause() {
+    public void backHomeAndLostFocusPauseAndLeavingReleases() {
         ActivityController<? extends Activity> controller = controller();
         Activity activity = controller.get();
         click(activity, R.id.play);
@@ -159,6 +156,13 @@ public class PrayerScreenTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        idle(500);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        MediaPlayer player = ReflectionHelpers.getField(activity, "mediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(activity, shadowOf(am).getLastAbandonedAudioFocusListener());
 
         controller = controller();
         activity = controller.get();
@@ -171,7 +175,6 @@ public class PrayerScreenTest {
         activity = controller().get();
         click(activity, R.id.play);
         idle(500);
-        AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         shadowOf(am).getLastAudioFocusRequest().listener
                 .onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         idle(500);
