@@ -41,15 +41,15 @@ public class aarti extends ActionBarActivity implements OnAudioFocusChangeListen
     private Handler durationHandler = new Handler();
     private SeekBar seekbar;
     public TextView duration;
-    private TextView tv1;
-    private Button btn1, btn2;
+    private TextView prayerText;
+    private Button increaseButton, decreaseButton;
     private Float txsize;
     private Float currentsize;
     /**
      * False until the first resize tap. That tap takes the size from the view; later taps step
      * from currentsize.
      */
-    private boolean bl;
+    private boolean resized;
     private AudioManager am;
 
     @Override
@@ -57,48 +57,48 @@ public class aarti extends ActionBarActivity implements OnAudioFocusChangeListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aarti);
 
-        tv1 = (TextView) findViewById(R.id.aarti_desc);
-        btn2 = (Button) findViewById(R.id.textsizedecrease);
-        btn1 = (Button) findViewById(R.id.textsizeincrease);
-        bl = false;
+        prayerText = (TextView) findViewById(R.id.aarti_desc);
+        decreaseButton = (Button) findViewById(R.id.textsizedecrease);
+        increaseButton = (Button) findViewById(R.id.textsizeincrease);
+        resized = false;
 
-        // Each tap on btn1 makes the text 1 sp larger.
-        btn1.setOnClickListener(new View.OnClickListener() {
+        // Each tap on increaseButton makes the text 1 sp larger.
+        increaseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (bl == true) {
+                if (resized == true) {
                     currentsize = currentsize + 1;
-                    tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
-                    tv1.setGravity(Gravity.CENTER);
+                    prayerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
+                    prayerText.setGravity(Gravity.CENTER);
                 } else {
                     // getTextSize() returns pixels, and scaledDensity of them make 1 sp: at 2 px per sp,
                     // 36 px becomes 18 sp, then 19 sp after the step.
-                    txsize = tv1.getTextSize();
+                    txsize = prayerText.getTextSize();
                     currentsize = txsize / getResources().getDisplayMetrics().scaledDensity + 1;
-                    tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
-                    bl = true;
-                    tv1.setGravity(Gravity.CENTER);
+                    prayerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
+                    resized = true;
+                    prayerText.setGravity(Gravity.CENTER);
                 }
             }
         });
-        // Each tap on btn2 makes the text 1 sp smaller.
-        btn2.setOnClickListener(new View.OnClickListener() {
+        // Each tap on decreaseButton makes the text 1 sp smaller.
+        decreaseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (bl == true) {
+                if (resized == true) {
                     currentsize = currentsize - 1;
-                    tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
+                    prayerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
                     // setGravity replaces the previous value, so only the final CENTER call sets
                     // the result.
-                    tv1.setGravity(Gravity.CENTER_HORIZONTAL);
-                    tv1.setGravity(Gravity.CENTER_VERTICAL);
-                    tv1.setGravity(Gravity.CENTER);
+                    prayerText.setGravity(Gravity.CENTER_HORIZONTAL);
+                    prayerText.setGravity(Gravity.CENTER_VERTICAL);
+                    prayerText.setGravity(Gravity.CENTER);
                 } else {
-                    txsize = tv1.getTextSize();
+                    txsize = prayerText.getTextSize();
                     currentsize = txsize / getResources().getDisplayMetrics().scaledDensity - 1;
-                    tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
-                    bl = true;
-                    tv1.setGravity(Gravity.CENTER_HORIZONTAL);
-                    tv1.setGravity(Gravity.CENTER_VERTICAL);
-                    tv1.setGravity(Gravity.CENTER);
+                    prayerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
+                    resized = true;
+                    prayerText.setGravity(Gravity.CENTER_HORIZONTAL);
+                    prayerText.setGravity(Gravity.CENTER_VERTICAL);
+                    prayerText.setGravity(Gravity.CENTER);
                 }
             }
         });

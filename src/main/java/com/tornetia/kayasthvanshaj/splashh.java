@@ -64,18 +64,18 @@ public class splashh extends ActionBarActivity {
     // Animating of our splashlayout
     private void StartAnimations() {
         Animation anim;
-        LinearLayout l = (LinearLayout) findViewById(R.id.lin_lay);
+        LinearLayout layout = (LinearLayout) findViewById(R.id.lin_lay);
         anim = AnimationUtils.loadAnimation(this, R.anim.fadeout);
         anim.reset();
-        l.clearAnimation();
-        l.startAnimation(anim);
+        layout.clearAnimation();
+        layout.startAnimation(anim);
 
         // A second startAnimation on the same view replaces the first, so fadein is the one that
         // plays.
         anim = AnimationUtils.loadAnimation(this, R.anim.fadein);
         anim.reset();
-        l.clearAnimation();
-        l.startAnimation(anim);
+        layout.clearAnimation();
+        layout.startAnimation(anim);
     }
 
 }

@@ -37,15 +37,15 @@ public class vandana extends ActionBarActivity implements OnAudioFocusChangeList
     private Handler durationHandler = new Handler();
     private SeekBar seekbar;
     public TextView duration;
-    private TextView tv1;
-    private Button btn1, btn2;
+    private TextView prayerText;
+    private Button increaseButton, decreaseButton;
     private Float txsize;
     private Float currentsize;
     /**
      * False until the first resize tap, which reads the size from the view; later taps step from
      * currentsize.
      */
-    private boolean bl;
+    private boolean resized;
     private AudioManager am;
 
     @Override
@@ -53,47 +53,47 @@ public class vandana extends ActionBarActivity implements OnAudioFocusChangeList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vandana);
 
-        tv1 = (TextView) findViewById(R.id.vandana_desc);
-        btn2 = (Button) findViewById(R.id.textsizedecrease);
-        btn1 = (Button) findViewById(R.id.textsizeincrease);
-        bl = false;
+        prayerText = (TextView) findViewById(R.id.vandana_desc);
+        decreaseButton = (Button) findViewById(R.id.textsizedecrease);
+        increaseButton = (Button) findViewById(R.id.textsizeincrease);
+        resized = false;
 
-        // Each tap on btn1 grows the text by 1 sp.
-        btn1.setOnClickListener(new View.OnClickListener() {
+        // Each tap on increaseButton grows the text by 1 sp.
+        increaseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (bl == true) {
+                if (resized == true) {
                     currentsize = currentsize + 1;
-                    tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
-                    tv1.setGravity(Gravity.CENTER);
+                    prayerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
+                    prayerText.setGravity(Gravity.CENTER);
                 } else {
                     // getTextSize() gives pixels, and scaledDensity of them make 1 sp: at 2 px per sp,
                     // 32 px becomes 16 sp, then 17 sp.
-                    txsize = tv1.getTextSize();
+                    txsize = prayerText.getTextSize();
                     currentsize = txsize / getResources().getDisplayMetrics().scaledDensity + 1;
-                    tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
-                    bl = true;
-                    tv1.setGravity(Gravity.CENTER);
+                    prayerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
+                    resized = true;
+                    prayerText.setGravity(Gravity.CENTER);
                 }
             }
         });
-        // Each tap on btn2 shrinks the text by 1 sp.
-        btn2.setOnClickListener(new View.OnClickListener() {
+        // Each tap on decreaseButton shrinks the text by 1 sp.
+        decreaseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (bl == true) {
+                if (resized == true) {
                     currentsize = currentsize - 1;
-                    tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
+                    prayerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
                     // setGravity overwrites rather than combines, so only CENTER remains.
-                    tv1.setGravity(Gravity.CENTER_HORIZONTAL);
-                    tv1.setGravity(Gravity.CENTER_VERTICAL);
-                    tv1.setGravity(Gravity.CENTER);
+                    prayerText.setGravity(Gravity.CENTER_HORIZONTAL);
+                    prayerText.setGravity(Gravity.CENTER_VERTICAL);
+                    prayerText.setGravity(Gravity.CENTER);
                 } else {
-                    txsize = tv1.getTextSize();
+                    txsize = prayerText.getTextSize();
                     currentsize = txsize / getResources().getDisplayMetrics().scaledDensity - 1;
-                    tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
-                    bl = true;
-                    tv1.setGravity(Gravity.CENTER_HORIZONTAL);
-                    tv1.setGravity(Gravity.CENTER_VERTICAL);
-                    tv1.setGravity(Gravity.CENTER);
+                    prayerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
+                    resized = true;
+                    prayerText.setGravity(Gravity.CENTER_HORIZONTAL);
+                    prayerText.setGravity(Gravity.CENTER_VERTICAL);
+                    prayerText.setGravity(Gravity.CENTER);
                 }
             }
         });
