@@ -43,7 +43,6 @@ public class aarti extends ActionBarActivity implements OnAudioFocusChangeListen
     public TextView duration;
     private TextView prayerText;
     private Button increaseButton, decreaseButton;
-    private Float txsize;
     private Float currentsize;
     /**
      * False until the first resize tap. That tap takes the size from the view; later taps step
@@ -65,15 +64,14 @@ public class aarti extends ActionBarActivity implements OnAudioFocusChangeListen
         // Each tap on increaseButton makes the text 1 sp larger.
         increaseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (resized == true) {
+                if (resized) {
                     currentsize = currentsize + 1;
                     prayerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
                     prayerText.setGravity(Gravity.CENTER);
                 } else {
                     // getTextSize() returns pixels, and scaledDensity of them make 1 sp: at 2 px per sp,
                     // 36 px becomes 18 sp, then 19 sp after the step.
-                    txsize = prayerText.getTextSize();
-                    currentsize = txsize / getResources().getDisplayMetrics().scaledDensity + 1;
+                    currentsize = prayerText.getTextSize() / getResources().getDisplayMetrics().scaledDensity + 1;
                     prayerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
                     resized = true;
                     prayerText.setGravity(Gravity.CENTER);
@@ -83,7 +81,7 @@ public class aarti extends ActionBarActivity implements OnAudioFocusChangeListen
         // Each tap on decreaseButton makes the text 1 sp smaller.
         decreaseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (resized == true) {
+                if (resized) {
                     currentsize = currentsize - 1;
                     prayerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
                     // setGravity replaces the previous value, so only the final CENTER call sets
@@ -92,8 +90,7 @@ public class aarti extends ActionBarActivity implements OnAudioFocusChangeListen
                     prayerText.setGravity(Gravity.CENTER_VERTICAL);
                     prayerText.setGravity(Gravity.CENTER);
                 } else {
-                    txsize = prayerText.getTextSize();
-                    currentsize = txsize / getResources().getDisplayMetrics().scaledDensity - 1;
+                    currentsize = prayerText.getTextSize() / getResources().getDisplayMetrics().scaledDensity - 1;
                     prayerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
                     resized = true;
                     prayerText.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -150,15 +147,13 @@ public class aarti extends ActionBarActivity implements OnAudioFocusChangeListen
 
     //mediaplayer
     public void player() {
-        String path = "";
 
         mediaPlayer = new MediaPlayer();
 
         try {
-            path = "music/" + "aarti" + ".mp3";
             // openFd only works for assets stored uncompressed in the APK. A compressed entry
             // throws here and lands in the catch.
-            AssetFileDescriptor afd = getAssets().openFd(path);
+            AssetFileDescriptor afd = getAssets().openFd("music/aarti.mp3");
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             // The player keeps its own reference, so the descriptor can be closed once
             // setDataSource returns.

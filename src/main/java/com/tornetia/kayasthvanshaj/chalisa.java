@@ -39,7 +39,6 @@ public class chalisa extends ActionBarActivity implements OnAudioFocusChangeList
     public TextView duration;
     private TextView prayerText;
     private Button increaseButton, decreaseButton;
-    private Float txsize;
     private Float currentsize;
     /**
      * False until the first resize tap. That tap takes the size from the view; later taps step
@@ -60,15 +59,14 @@ public class chalisa extends ActionBarActivity implements OnAudioFocusChangeList
         // Each tap on increaseButton adds 1 sp.
         increaseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (resized == true) {
+                if (resized) {
                     currentsize = currentsize + 1;
                     prayerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
                     prayerText.setGravity(Gravity.CENTER);
                 } else {
                     // getTextSize() is in pixels, and scaledDensity of them make 1 sp: at 2 px per sp,
                     // 40 px becomes 20 sp, then 21 sp.
-                    txsize = prayerText.getTextSize();
-                    currentsize = txsize / getResources().getDisplayMetrics().scaledDensity + 1;
+                    currentsize = prayerText.getTextSize() / getResources().getDisplayMetrics().scaledDensity + 1;
                     prayerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
                     resized = true;
                     prayerText.setGravity(Gravity.CENTER);
@@ -78,7 +76,7 @@ public class chalisa extends ActionBarActivity implements OnAudioFocusChangeList
         // Each tap on decreaseButton takes 1 sp off.
         decreaseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (resized == true) {
+                if (resized) {
                     currentsize = currentsize - 1;
                     prayerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
                     // Each setGravity call replaces the last, so the view ends up with CENTER.
@@ -86,8 +84,7 @@ public class chalisa extends ActionBarActivity implements OnAudioFocusChangeList
                     prayerText.setGravity(Gravity.CENTER_VERTICAL);
                     prayerText.setGravity(Gravity.CENTER);
                 } else {
-                    txsize = prayerText.getTextSize();
-                    currentsize = txsize / getResources().getDisplayMetrics().scaledDensity - 1;
+                    currentsize = prayerText.getTextSize() / getResources().getDisplayMetrics().scaledDensity - 1;
                     prayerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
                     resized = true;
                     prayerText.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -97,15 +94,13 @@ public class chalisa extends ActionBarActivity implements OnAudioFocusChangeList
             }
         });
 
-        String path;
 
         mediaPlayer = new MediaPlayer();
 
         try {
-            path = "music/" + "chalisa" + ".mp3";
             // openFd only works for assets stored uncompressed in the APK; otherwise it throws
             // into the catch below.
-            AssetFileDescriptor afd = getAssets().openFd(path);
+            AssetFileDescriptor afd = getAssets().openFd("music/chalisa.mp3");
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             // The descriptor is no longer needed once setDataSource returns.
             afd.close();

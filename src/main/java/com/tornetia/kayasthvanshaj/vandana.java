@@ -39,7 +39,6 @@ public class vandana extends ActionBarActivity implements OnAudioFocusChangeList
     public TextView duration;
     private TextView prayerText;
     private Button increaseButton, decreaseButton;
-    private Float txsize;
     private Float currentsize;
     /**
      * False until the first resize tap, which reads the size from the view; later taps step from
@@ -61,15 +60,14 @@ public class vandana extends ActionBarActivity implements OnAudioFocusChangeList
         // Each tap on increaseButton grows the text by 1 sp.
         increaseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (resized == true) {
+                if (resized) {
                     currentsize = currentsize + 1;
                     prayerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
                     prayerText.setGravity(Gravity.CENTER);
                 } else {
                     // getTextSize() gives pixels, and scaledDensity of them make 1 sp: at 2 px per sp,
                     // 32 px becomes 16 sp, then 17 sp.
-                    txsize = prayerText.getTextSize();
-                    currentsize = txsize / getResources().getDisplayMetrics().scaledDensity + 1;
+                    currentsize = prayerText.getTextSize() / getResources().getDisplayMetrics().scaledDensity + 1;
                     prayerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
                     resized = true;
                     prayerText.setGravity(Gravity.CENTER);
@@ -79,7 +77,7 @@ public class vandana extends ActionBarActivity implements OnAudioFocusChangeList
         // Each tap on decreaseButton shrinks the text by 1 sp.
         decreaseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (resized == true) {
+                if (resized) {
                     currentsize = currentsize - 1;
                     prayerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
                     // setGravity overwrites rather than combines, so only CENTER remains.
@@ -87,8 +85,7 @@ public class vandana extends ActionBarActivity implements OnAudioFocusChangeList
                     prayerText.setGravity(Gravity.CENTER_VERTICAL);
                     prayerText.setGravity(Gravity.CENTER);
                 } else {
-                    txsize = prayerText.getTextSize();
-                    currentsize = txsize / getResources().getDisplayMetrics().scaledDensity - 1;
+                    currentsize = prayerText.getTextSize() / getResources().getDisplayMetrics().scaledDensity - 1;
                     prayerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, currentsize);
                     resized = true;
                     prayerText.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -98,15 +95,13 @@ public class vandana extends ActionBarActivity implements OnAudioFocusChangeList
             }
         });
 
-        String path;
 
         mediaPlayer = new MediaPlayer();
 
         try {
-            path = "music/" + "vandana" + ".mp3";
             // openFd requires the asset to be stored uncompressed; otherwise it throws into the
             // catch.
-            AssetFileDescriptor afd = getAssets().openFd(path);
+            AssetFileDescriptor afd = getAssets().openFd("music/vandana.mp3");
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             // The player holds its own reference, so the descriptor is closed right after
             // setDataSource.
