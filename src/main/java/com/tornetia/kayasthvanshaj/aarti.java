@@ -147,7 +147,6 @@ public class aarti extends ActionBarActivity implements OnAudioFocusChangeListen
 
     //mediaplayer
     public void player() {
-
         mediaPlayer = new MediaPlayer();
 
         try {

@@ -94,7 +94,6 @@ public class chalisa extends ActionBarActivity implements OnAudioFocusChangeList
             }
         });
 
-
         mediaPlayer = new MediaPlayer();
 
         try {

@@ -95,7 +95,6 @@ public class vandana extends ActionBarActivity implements OnAudioFocusChangeList
             }
         });
 
-
         mediaPlayer = new MediaPlayer();
 
         try {
